@@ -347,7 +347,7 @@ public class News extends Fragment {
                 });
             }
             else {
-                new ShowAlert().showAlertDialog(getActivity(), "No News Found", false);
+                alert.showAlertDialog(getActivity(), "No News Found", false);
             }
         }
     }

@@ -67,7 +67,7 @@ public class NewsDetailsPage extends AppCompatActivity {
 
         categoryList = new ArrayList<HashMap<String, String>>();
 
-        new_url = " http://news-portal.example/webservices/Newsdescription_Mob.php" + NewsID;
+        new_url = " http://news-portal.example/webservices/Newsdescription_Mob.php?id=" + NewsID;
 
         new LoadDetails().execute();
 
@@ -165,7 +165,7 @@ public class NewsDetailsPage extends AppCompatActivity {
                 });
 
             } else {
-                new ShowAlert().showAlertDialog(NewsDetailsPage.this, "No News Found", false);
+                alert.showAlertDialog(NewsDetailsPage.this, "No News Found", false);
             }
         }
     }

@@ -1,0 +1,30 @@
+package com.selbetia.vcodeinfosystems.vbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HomeTest extends WithPortal {
+
+    @Test
+    public void launcherShowsTheNewsListAndTheRadioPage() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ListView list = home.findViewById(R.id.news_listView);
+        idleUntil(() -> list.getAdapter() != null);
+
+        assertEquals("Select Category", ((TextView) home.findViewById(R.id.schedule_day)).getText().toString());
+        assertEquals(4, list.getAdapter().getCount());
+        TextView firstId = list.getAdapter().getView(0, null, list).findViewById(R.id.newsid);
+        assertEquals("1", firstId.getText().toString());
+        assertEquals(home.getString(R.string.testsong_20_sec),
+                ((EditText) home.findViewById(R.id.EditTextSongURL)).getText().toString());
+        assertNotNull(home.findViewById(R.id.ButtonTestPlayPause));
+        assertNotNull(home.findViewById(R.id.SeekBarTestPlay));
+    }
+}

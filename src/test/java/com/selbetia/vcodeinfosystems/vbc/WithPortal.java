@@ -1,0 +1,49 @@
+package com.selbetia.vcodeinfosystems.vbc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import newsportal.NewsPortal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test with the news-portal stand-in (stubs/) serving its sample data, or the data file
+ * that the system property "news" names, with the JVM's HTTP proxy setting pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithPortal {
+    HttpServer portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = NewsPortal.start(new File(System.getProperty("news", "stubs/news.json")));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop(0);
+    }
+
+    /** Idles the main looper in short steps until done holds. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int step = 0; !done.getAsBoolean(); step++) {
+            if (step == 400) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -8,15 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeTest extends WithPortal {
 
     @Test
     public void launcherShowsTheNewsListAndTheRadioPage() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = launch();
         ListView list = home.findViewById(R.id.news_listView);
-        idleUntil(() -> list.getAdapter() != null);
 
         assertEquals("Select Category", ((TextView) home.findViewById(R.id.schedule_day)).getText().toString());
         assertEquals(4, list.getAdapter().getCount());

@@ -3,13 +3,11 @@ package com.selbetia.vcodeinfosystems.vbc;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -22,9 +20,7 @@ public class Start extends WithPortal {
 
     @Test
     public void start() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ListView list = home.findViewById(R.id.news_listView);
-        idleUntil(() -> list.getAdapter() != null);
+        Home home = launch();
         long imagesDue = System.currentTimeMillis() + 5000;
         idleUntil(() -> System.currentTimeMillis() > imagesDue);
 

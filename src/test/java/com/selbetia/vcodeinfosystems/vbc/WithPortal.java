@@ -3,6 +3,7 @@ package com.selbetia.vcodeinfosystems.vbc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import newsportal.NewsPortal;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,6 +36,14 @@ public abstract class WithPortal {
     @After
     public void stopPortal() {
         portal.stop(0);
+    }
+
+    /** Starts the launcher activity and waits until the news list has loaded. */
+    static Home launch() throws InterruptedException {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ListView list = home.findViewById(R.id.news_listView);
+        idleUntil(() -> list.getAdapter() != null);
+        return home;
     }
 
     /** Idles the main looper in short steps until done holds. */

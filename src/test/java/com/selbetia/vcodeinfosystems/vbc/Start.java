@@ -21,6 +21,7 @@ public class Start extends WithPortal {
     @Test
     public void start() throws Exception {
         Home home = launch();
+        // Glide's row images arrive after some seconds
         long imagesDue = System.currentTimeMillis() + 5000;
         idleUntil(() -> System.currentTimeMillis() > imagesDue);
 

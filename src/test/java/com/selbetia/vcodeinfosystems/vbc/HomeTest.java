@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class HomeTest extends WithPortal {
@@ -17,9 +19,7 @@ public class HomeTest extends WithPortal {
         ListView list = home.findViewById(R.id.news_listView);
 
         assertEquals("Select Category", ((TextView) home.findViewById(R.id.schedule_day)).getText().toString());
-        assertEquals(4, list.getAdapter().getCount());
-        TextView firstId = list.getAdapter().getView(0, null, list).findViewById(R.id.newsid);
-        assertEquals("1", firstId.getText().toString());
+        assertEquals(Arrays.asList("1", "2", "3", "4"), shownIds(list));
         assertEquals(home.getString(R.string.testsong_20_sec),
                 ((EditText) home.findViewById(R.id.EditTextSongURL)).getText().toString());
         assertNotNull(home.findViewById(R.id.ButtonTestPlayPause));

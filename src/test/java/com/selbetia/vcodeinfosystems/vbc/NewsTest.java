@@ -12,11 +12,8 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,14 +38,6 @@ public class NewsTest extends WithPortal {
             }
         }
         idleUntil(() -> list.getAdapter() != shown || "No News Found".equals(alertMessage()));
-    }
-
-    private List<String> shownIds() {
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ids.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.newsid)).getText().toString());
-        }
-        return ids;
     }
 
     private static String html(View webView) {
@@ -79,7 +68,7 @@ public class NewsTest extends WithPortal {
 
         News news = (News) home.getSupportFragmentManager().findFragmentById(R.id.news);
         assertEquals("http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=12", news.new_url);
-        assertEquals(Arrays.asList("1", "2"), shownIds());
+        assertEquals(Arrays.asList("1", "2"), shownIds(list));
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(html(row.findViewById(R.id.news_title)).contains("State budget presented"));
         assertTrue(html(row.findViewById(R.id.news_desc)).contains("presented the budget in the assembly"));

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsportal.NewsPortal;
@@ -44,6 +47,15 @@ public abstract class WithPortal {
         ListView list = home.findViewById(R.id.news_listView);
         idleUntil(() -> list.getAdapter() != null);
         return home;
+    }
+
+    /** The ids that the list's rows show. */
+    static List<String> shownIds(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.newsid)).getText().toString());
+        }
+        return ids;
     }
 
     /** Idles the main looper in short steps until done holds. */

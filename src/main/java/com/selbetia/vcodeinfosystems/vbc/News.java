@@ -225,8 +225,8 @@ public class News extends Fragment {
             newsid.setText(data.get(position).get("id"));
             ImageView thumb_image = (ImageView) convertView.findViewById(R.id.list_image);
             images = data.get(position);
-            title.loadDataWithBaseURL("file:///android_asset/", "<p style=\\\"text-align:justify; line-height:170%; word-spacing:0px; \\\"><font color ='#000000'size='3'><b>" + images.get(TAG_TITLE) + "</b></font></p>", "text/html", "utf-8", null);
-            desc.loadDataWithBaseURL("file:///android_asset/", "<p style=\\\"text-align:justify; line-height:170%; word-spacing:0px; \\\"><font color ='#000000'size='3'>" + images.get(TAG_DESCRIPTION) + "</font></p>", "text/html", "utf-8", null);
+            title.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'><b>" + images.get(TAG_TITLE) + "</b></font></p>", "text/html", "utf-8", null);
+            desc.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'>" + images.get(TAG_DESCRIPTION) + "</font></p>", "text/html", "utf-8", null);
 
             Glide.with(getActivity())
                     .load("http://news-portal.example/gallery/" + images.get(TAG_IMAGE))
@@ -262,6 +262,8 @@ public class News extends Fragment {
      * Background Async Task to load the news list by making HTTP Request
      */
     class LoadTest extends AsyncTask<String, String, String> {
+        // the news read in the background; the adapter's list changes on the UI thread alone
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
         /**
          * Before starting background thread Show Progress Dialog
@@ -269,6 +271,7 @@ public class News extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (adapter != null) adapter.notifyDataSetChanged(); // the list was cleared for the new category
             pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Loading...");
             pDialog.setIndeterminate(false);
@@ -312,8 +315,8 @@ public class News extends Fragment {
 
 
 
-                    // adding to categoryList
-                    categoryList.add(map);
+                    // adding to the loaded news
+                    loaded.add(map);
                 }
 
             } catch (JSONException e) {
@@ -335,6 +338,7 @@ public class News extends Fragment {
 
             }
 
+            categoryList.addAll(loaded);
             if (categoryList != null && categoryList.size() > 0) {
                 // updating UI from Background Thread
                 activity.runOnUiThread(new Runnable() {

@@ -14,7 +14,8 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 
 public class Radio extends Fragment implements View.OnClickListener, View.OnTouchListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     public EditText editTextSongURL;
     private ImageButton buttonPlayPause;
     private SeekBar seekBarProgress;
@@ -49,6 +50,8 @@ public class Radio extends Fragment implements View.OnClickListener, View.OnTouc
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
 
     }
 
@@ -74,9 +77,14 @@ public class Radio extends Fragment implements View.OnClickListener, View.OnTouc
             /** ImageButton onClick event handler. Method which start/pause mediaplayer playing */
             try {
                 mediaPlayer.setDataSource(editTextSongURL.getText().toString());
-                mediaPlayer.prepare(); // you must call this method after setup the datasource in setDataSource method and before you call start() method.
+                mediaPlayer.prepareAsync(); // buffers the stream off the UI thread; onPrepared starts it
+                return;
+            } catch (IllegalStateException e) {
+                // the stream is set already: play or pause it below
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.reset(); // the next press tries the URL again
+                return;
             }
 
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
@@ -104,6 +112,25 @@ public class Radio extends Fragment implements View.OnClickListener, View.OnTouc
             }
         }
         return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        onClick(buttonPlayPause); // the stream is ready: start it as the press would
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mp.reset(); // the next press tries the URL again
+        buttonPlayPause.setImageResource(R.drawable.button_play);
+        return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +75,17 @@ public class NewsTest extends WithPortal {
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(html(row.findViewById(R.id.news_title)).contains("State budget presented"));
         assertTrue(html(row.findViewById(R.id.news_desc)).contains("presented the budget in the assembly"));
+
+        // while the next category loads, the shown list changes on the UI thread alone
+        Spinner spinner = home.findViewById(R.id.schedule_spinner);
+        Adapter shown = list.getAdapter();
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 10, 10); // Sports
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        assertEquals(0, shown.getCount());
+        idleUntil(() -> list.getAdapter() != shown);
+        assertEquals(Arrays.asList("3", "4"), shownIds(list));
     }
 
     @Test
@@ -109,7 +123,7 @@ public class NewsTest extends WithPortal {
     @Test
     public void noNewsFoundForAnEmptyCategoryAnUnknownIdAndNoPortal() throws Exception {
         launchHome();
-        pick("Gulf");
+        System.out.println("CHILDREN before " + list.getChildCount()); pick("Gulf"); System.out.println("CHILDREN after " + list.getChildCount());
         assertEquals("No News Found", alertMessage());
         assertEquals(0, list.getAdapter().getCount());
 

@@ -104,63 +104,63 @@ public class News extends Fragment {
                     if (category.equals(values[0])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[1])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=7";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
 
                     else if (category.equals(values[2])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=12";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[3])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=9";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[4])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=13";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[5])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=8";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[6])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=11";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[7])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=6";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[8])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=10";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[9])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=15";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[10])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=14";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
                     else if (category.equals(values[11])) {
                         categoryList.clear();
                         new_url = "http://news-portal.example/webservices/Newsdescription_Mob.php?cat_id=16";
-                        new LoadTest().execute();
+                        new LoadNews().execute();
                     }
 
 
@@ -189,7 +189,7 @@ public class News extends Fragment {
         public ImageLoader imageLoader;
         ArrayList<HashMap<String, String>> data;
         Context context;
-        HashMap<String, String> images = new HashMap<String, String>();
+        HashMap<String, String> item = new HashMap<String, String>();
 
         public NewsListAdapter(Activity activity,
                                ArrayList<HashMap<String, String>> value) {
@@ -224,12 +224,12 @@ public class News extends Fragment {
             TextView newsid = (TextView) convertView.findViewById(R.id.newsid);
             newsid.setText(data.get(position).get("id"));
             ImageView thumb_image = (ImageView) convertView.findViewById(R.id.list_image);
-            images = data.get(position);
-            title.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'><b>" + images.get(TAG_TITLE) + "</b></font></p>", "text/html", "utf-8", null);
-            desc.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'>" + images.get(TAG_DESCRIPTION) + "</font></p>", "text/html", "utf-8", null);
+            item = data.get(position);
+            title.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'><b>" + item.get(TAG_TITLE) + "</b></font></p>", "text/html", "utf-8", null);
+            desc.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'>" + item.get(TAG_DESCRIPTION) + "</font></p>", "text/html", "utf-8", null);
 
             Glide.with(getActivity())
-                    .load("http://news-portal.example/gallery/" + images.get(TAG_IMAGE))
+                    .load("http://news-portal.example/gallery/" + item.get(TAG_IMAGE))
                     .placeholder(R.mipmap.vbc_sml)
                     .error(R.mipmap.vbc_sml)
                     .skipMemoryCache(true)
@@ -242,12 +242,12 @@ public class News extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Creating new intent for class NewsDetails
-                    images = data.get(position);
+                    item = data.get(position);
                     Intent i = new Intent(getActivity(),NewsDetails.class);
-                    i.putExtra("Title", images.get(TAG_TITLE));
-                    i.putExtra("Description", images.get(TAG_DESCRIPTION));
-                    i.putExtra("Image", images.get(TAG_IMAGE));
-                    i.putExtra("NewsID", images.get(TAG_ID));
+                    i.putExtra("Title", item.get(TAG_TITLE));
+                    i.putExtra("Description", item.get(TAG_DESCRIPTION));
+                    i.putExtra("Image", item.get(TAG_IMAGE));
+                    i.putExtra("NewsID", item.get(TAG_ID));
                     startActivity(i);
 
                 }
@@ -261,7 +261,7 @@ public class News extends Fragment {
     /**
      * Background Async Task to load the news list by making HTTP Request
      */
-    class LoadTest extends AsyncTask<String, String, String> {
+    class LoadNews extends AsyncTask<String, String, String> {
         // the news read in the background; the adapter's list changes on the UI thread alone
         ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 

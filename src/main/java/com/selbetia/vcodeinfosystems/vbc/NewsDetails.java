@@ -34,16 +34,16 @@ public class NewsDetails extends AppCompatActivity {
 
         WebView title=(WebView) findViewById(R.id.news_heading1);
         WebView description=(WebView) findViewById(R.id.news_details);
-        ImageView img_flag = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = (ImageView) findViewById(R.id.imageView);
         title.loadDataWithBaseURL("file:///android_asset/", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><body style=\"text-align:center\"><b>" + Title + "</b></body></Html>", "text/html", "utf-8", null);
 
         description.loadDataWithBaseURL("file:///android_asset/", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + Description, "text/html", "utf-8", null);
 
         if ("".equals(Image)) {
-            img_flag.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
         else {
-            img_flag.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
 
             Glide.with(getApplicationContext())
                     .load("http://news-portal.example/gallery/" + Image)
@@ -51,7 +51,7 @@ public class NewsDetails extends AppCompatActivity {
                     .error(R.mipmap.vbc_sml)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(img_flag);
+                    .into(imageView);
         }
 
 

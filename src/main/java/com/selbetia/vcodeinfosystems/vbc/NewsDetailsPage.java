@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class NewsDetailsPage extends AppCompatActivity {
     public WebView title,description;
-    public ImageView img_flag;
+    public ImageView imageView;
     public String news_id,news_title,news_image,news_description,news_short_description;
 
     ImageLoader imageLoader=new ImageLoader(this);
@@ -63,7 +63,7 @@ public class NewsDetailsPage extends AppCompatActivity {
 
         title=(WebView)findViewById(R.id.news_heading1);
         description=(WebView)findViewById(R.id.news_details);
-        img_flag = (ImageView) findViewById(R.id.imageView);
+        imageView = (ImageView) findViewById(R.id.imageView);
 
         categoryList = new ArrayList<HashMap<String, String>>();
 
@@ -156,10 +156,10 @@ public class NewsDetailsPage extends AppCompatActivity {
                         description.loadDataWithBaseURL("file:///android_asset/", header + news_description, "text/html", "utf-8", null);
 
                         if ("".equals(news_image)) {
-                            img_flag.setVisibility(View.GONE);
+                            imageView.setVisibility(View.GONE);
                         } else {
-                            img_flag.setVisibility(View.VISIBLE);
-                            imageLoader.DisplayImage("http://news-portal.example/gallery/" + news_image, img_flag);
+                            imageView.setVisibility(View.VISIBLE);
+                            imageLoader.DisplayImage("http://news-portal.example/gallery/" + news_image, imageView);
                         }
                     }
                 });

@@ -75,12 +75,12 @@ public class News extends Fragment {
 
         final String values[] = { "All",  "Top Stories","Business", "Gulf", "Health", "Idukki News","International","Kerala","National","Pravasi","Sports","World"};
 
-        list = (ListView) rootView.findViewById(R.id.news_listView);
+        list = rootView.findViewById(R.id.news_listView);
 
 
-        spinner = (Spinner) rootView.findViewById(R.id.schedule_spinner);
+        spinner = rootView.findViewById(R.id.schedule_spinner);
 
-        news_category = (TextView) rootView.findViewById(R.id.schedule_day);
+        news_category = rootView.findViewById(R.id.schedule_day);
         news_category.setText("Select Category");
 
 
@@ -219,11 +219,11 @@ public class News extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_news, null);
-            WebView title = (WebView) convertView.findViewById(R.id.news_title);
-            WebView desc = (WebView) convertView.findViewById(R.id.news_desc);
-            TextView newsid = (TextView) convertView.findViewById(R.id.newsid);
-            newsid.setText(data.get(position).get("id"));
-            ImageView thumb_image = (ImageView) convertView.findViewById(R.id.list_image);
+            WebView title = convertView.findViewById(R.id.news_title);
+            WebView desc = convertView.findViewById(R.id.news_desc);
+            TextView newsid = convertView.findViewById(R.id.newsid);
+            newsid.setText(data.get(position).get(TAG_ID));
+            ImageView thumb_image = convertView.findViewById(R.id.list_image);
             item = data.get(position);
             title.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'><b>" + item.get(TAG_TITLE) + "</b></font></p>", "text/html", "utf-8", null);
             desc.loadDataWithBaseURL("file:///android_asset/", "<p style=\"text-align:justify; line-height:170%; word-spacing:0px; \"><font color ='#000000'size='3'>" + item.get(TAG_DESCRIPTION) + "</font></p>", "text/html", "utf-8", null);

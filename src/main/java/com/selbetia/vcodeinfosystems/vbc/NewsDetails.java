@@ -32,9 +32,9 @@ public class NewsDetails extends AppCompatActivity {
 
         Log.d("title", Title);
 
-        WebView title=(WebView) findViewById(R.id.news_heading1);
-        WebView description=(WebView) findViewById(R.id.news_details);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        WebView title=findViewById(R.id.news_heading1);
+        WebView description=findViewById(R.id.news_details);
+        ImageView imageView = findViewById(R.id.imageView);
         title.loadDataWithBaseURL("file:///android_asset/", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><body style=\"text-align:center\"><b>" + Title + "</b></body></Html>", "text/html", "utf-8", null);
 
         description.loadDataWithBaseURL("file:///android_asset/", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + Description, "text/html", "utf-8", null);

@@ -61,9 +61,9 @@ public class NewsDetailsPage extends AppCompatActivity {
         NewsID = i.getStringExtra("news_id");
         Log.d("news_id",NewsID);
 
-        title=(WebView)findViewById(R.id.news_heading1);
-        description=(WebView)findViewById(R.id.news_details);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        title=findViewById(R.id.news_heading1);
+        description=findViewById(R.id.news_details);
+        imageView = findViewById(R.id.imageView);
 
         categoryList = new ArrayList<HashMap<String, String>>();
 

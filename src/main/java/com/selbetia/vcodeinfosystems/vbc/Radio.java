@@ -28,9 +28,9 @@ public class Radio extends Fragment implements View.OnClickListener, View.OnTouc
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.radio_page, container, false);
-        buttonPlayPause = (ImageButton) rootView.findViewById(R.id.ButtonTestPlayPause);
-        seekBarProgress = (SeekBar) rootView.findViewById(R.id.SeekBarTestPlay);
-        editTextSongURL = (EditText) rootView.findViewById(R.id.EditTextSongURL);
+        buttonPlayPause = rootView.findViewById(R.id.ButtonTestPlayPause);
+        seekBarProgress = rootView.findViewById(R.id.SeekBarTestPlay);
+        editTextSongURL = rootView.findViewById(R.id.EditTextSongURL);
         initView();
 
 

@@ -123,7 +123,7 @@ public class NewsTest extends WithPortal {
     @Test
     public void noNewsFoundForAnEmptyCategoryAnUnknownIdAndNoPortal() throws Exception {
         launchHome();
-        System.out.println("CHILDREN before " + list.getChildCount()); pick("Gulf"); System.out.println("CHILDREN after " + list.getChildCount());
+        pick("Gulf");
         assertEquals("No News Found", alertMessage());
         assertEquals(0, list.getAdapter().getCount());
 
